@@ -217,14 +217,14 @@ class Utils(private val _context: Context) {
 
 
 
-        // Size of external storage in MB
+        // Free space of external storage in MB
         fun getFreeSpace(): Long {
             val sdcardPath = Environment.getExternalStorageDirectory().absolutePath
             val stat = StatFs(sdcardPath)
             // Both factors are widened to Long before multiplying so large volumes do not overflow
-            // Int. Integer division truncates to whole MB: 4096-byte blocks × 1,000,000 blocks =
-            // 4,096,000,000 bytes, / 1,048,576 = 3906 MB.
-            val sdAvailSize = stat.blockSize.toLong() * stat.blockCount.toLong() / (1024 * 1024)
+            // Int. Integer division truncates to whole MB: 4096-byte blocks × 1,000,000 available
+            // blocks = 4,096,000,000 bytes, / 1,048,576 = 3906 MB.
+            val sdAvailSize = stat.blockSize.toLong() * stat.availableBlocks.toLong() / (1024 * 1024)
 
             return sdAvailSize
         }

@@ -211,7 +211,7 @@ abstract class BaseActivity : AppCompatActivity(),
 
     private fun applyFontToMenuItem(mi: MenuItem) {
         // A new typeface is loaded from assets on every call, once for each menu item.
-        val font = Typeface.createFromAsset(assets, TypeFace.normalTF)
+        val font = Typeface.createFromAsset(assets, TypeFace.NormalTF)
         val mNewTitle = SpannableString(mi.title)
         // The span covers the whole title, from 0 to its length. An empty title gives a
         // zero-length span.

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import com.rennera.rangoli.R
 import com.rennera.rangoli.activities.FullScreenActivity
+import com.rennera.rangoli.models.RangoliList
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
 
@@ -81,8 +82,8 @@ class GridViewImageAdapter(activity: Activity, internal var filePaths: Array<Int
             // on selecting grid view image
             // launch full screen activity
             val i = Intent(context, FullScreenActivity::class.java)
-            // Only the position is sent, not the image list.
             i.putExtra("position", _postion)
+            i.putExtra("data", ArrayList(filePaths.map { RangoliList(1, it.toString()) }))
             context.startActivity(i)
         }
 
