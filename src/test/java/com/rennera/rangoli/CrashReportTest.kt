@@ -2,14 +2,17 @@ package com.rennera.rangoli
 
 import android.Manifest
 import android.app.AlertDialog
+import android.content.ContentResolver
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Environment
+import androidx.core.content.FileProvider
 import com.rennera.rangoli.CrashReport.CrashReportActivity
 import com.rennera.rangoli.CrashReport.CrashReportsHandler
 import com.rennera.rangoli.activities.ImagesActivity
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,6 +38,20 @@ class CrashReportTest : RangoliTest() {
     private fun answer(button: Int) {
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
         idle()
+    }
+
+    // FileProvider keeps the folders it found first, and each test has its own.
+    @After
+    fun forgetFileProviderFolders() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
+    // The mail app gets the log as a content Uri that it is allowed to read.
+    private fun assertAttached(log: File, mail: Intent) {
+        val uri = mail.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals(ContentResolver.SCHEME_CONTENT, uri.scheme)
+        assertTrue(mail.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        assertEquals(log.readText(), app.contentResolver.openInputStream(uri)!!.reader().readText())
     }
 
     @Test
@@ -70,7 +87,7 @@ class CrashReportTest : RangoliTest() {
 
         assertTrue(log.readText().matches(Regex("earlier entry\n\nLogged on : [0-9: -]+\n$trace\n")))
         val mail = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(Uri.fromFile(log), mail.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+        assertAttached(log, mail)
         assertArrayEquals(arrayOf(app.getString(R.string.error_log_receiver)), mail.getStringArrayExtra(Intent.EXTRA_EMAIL))
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT)!!.startsWith("Rangoli Error log on : "))
         assertTrue(activity.isFinishing)
@@ -84,8 +101,7 @@ class CrashReportTest : RangoliTest() {
         answer(DialogInterface.BUTTON_POSITIVE)
         val log = File(app.filesDir, "Rangoli/RangoliLog.txt")
         assertTrue(log.readText().endsWith("$trace\n"))
-        assertEquals(Uri.fromFile(log), shadowOf(activity).nextStartedActivity
-            .getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+        assertAttached(log, shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!)
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.os.Environment
 
 import androidx.core.app.ActivityCompat
+import androidx.core.content.FileProvider
 
 import com.rennera.rangoli.R
 import com.rennera.rangoli.Utillity.Utils
@@ -55,6 +56,7 @@ class CrashReportActivity : Activity() {
                 dialog.dismiss()
                 ActivityCompat.finishAffinity(this@CrashReportActivity)
             }
+            .setOnCancelListener { ActivityCompat.finishAffinity(this@CrashReportActivity) }
             .show()
     }
 
@@ -118,25 +120,25 @@ class CrashReportActivity : Activity() {
             }
             try {
                 // Append mode keeps earlier entries, and each crash is added at the end.
-                val writer = BufferedWriter(FileWriter(logFile, true))
-                val c = Calendar.getInstance()
-                // MONTH is zero-based, hence the +1. Fields are not zero-padded, so 09:07:04 is
-                // written as 9:7:4.
-                var time = "\n\nLogged on : " + c[Calendar.DAY_OF_MONTH]
-                time += "-" + (c[Calendar.MONTH] + 1)
-                time += "-" + c[Calendar.YEAR]
-                time += " " + c[Calendar.HOUR_OF_DAY]
-                time += ":" + c[Calendar.MINUTE]
-                time += ":" + c[Calendar.SECOND] + "\n"
-                writer.append(time)
-                writer.append(text)
-                writer.newLine()
-                writer.close()
+                BufferedWriter(FileWriter(logFile, true)).use { writer ->
+                    val c = Calendar.getInstance()
+                    // MONTH is zero-based, hence the +1. Fields are not zero-padded, so 09:07:04 is
+                    // written as 9:7:4.
+                    var time = "\n\nLogged on : " + c[Calendar.DAY_OF_MONTH]
+                    time += "-" + (c[Calendar.MONTH] + 1)
+                    time += "-" + c[Calendar.YEAR]
+                    time += " " + c[Calendar.HOUR_OF_DAY]
+                    time += ":" + c[Calendar.MINUTE]
+                    time += ":" + c[Calendar.SECOND] + "\n"
+                    writer.append(time)
+                    writer.append(text)
+                    writer.newLine()
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
             }
             // The email opens even if writing failed, pointing at whatever file exists.
-            val uri = Uri.fromFile(logFile)
+            val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", logFile)
             openEmailClient(uri)
         } else {
             // This is the fallback when external storage is not mounted writable.
@@ -155,22 +157,22 @@ class CrashReportActivity : Activity() {
                 }
             }
             try {
-                val writer = BufferedWriter(FileWriter(logFile, true))
-                val c = Calendar.getInstance()
-                var time = "\n\nLogged on : " + c[Calendar.DAY_OF_MONTH]
-                time += "-" + (c[Calendar.MONTH] + 1)
-                time += "-" + c[Calendar.YEAR]
-                time += " " + c[Calendar.HOUR_OF_DAY]
-                time += ":" + c[Calendar.MINUTE]
-                time += ":" + c[Calendar.SECOND] + "\n"
-                writer.append(time)
-                writer.append(text)
-                writer.newLine()
-                writer.close()
+                BufferedWriter(FileWriter(logFile, true)).use { writer ->
+                    val c = Calendar.getInstance()
+                    var time = "\n\nLogged on : " + c[Calendar.DAY_OF_MONTH]
+                    time += "-" + (c[Calendar.MONTH] + 1)
+                    time += "-" + c[Calendar.YEAR]
+                    time += " " + c[Calendar.HOUR_OF_DAY]
+                    time += ":" + c[Calendar.MINUTE]
+                    time += ":" + c[Calendar.SECOND] + "\n"
+                    writer.append(time)
+                    writer.append(text)
+                    writer.newLine()
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
             }
-            val uri = Uri.fromFile(logFile)
+            val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", logFile)
             openEmailClient(uri)
         }
     }
@@ -202,6 +204,7 @@ class CrashReportActivity : Activity() {
         )
         emailIntent.putExtra(Intent.EXTRA_TEXT, "Please find crash log file attachment.")
         emailIntent.putExtra(Intent.EXTRA_STREAM, uri)
+        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         startActivity(Intent.createChooser(emailIntent, "Choose an email provider :"))
         // The chooser has already been started, and this closes this activity and the rest of its
         // task.
