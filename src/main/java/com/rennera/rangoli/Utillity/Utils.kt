@@ -241,9 +241,7 @@ class Utils(private val _context: Context) {
         val SDCARD_DIR_NAME = "Rangoli"
 
         fun getScreenWidth(_context: Context): Int {         //used to get screen width
-                var columnWidth: Int
-                val wm: WindowManager?
-                wm = _context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+                val wm = _context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                 val display = wm.defaultDisplay
                 val point = Point()
                 try {
@@ -256,8 +254,7 @@ class Utils(private val _context: Context) {
 
                 // This is the full display width in pixels, including any part not available to
                 // the window.
-                columnWidth = point.x
-                return columnWidth
+                return point.x
         }
     }
 

@@ -56,7 +56,6 @@ abstract class BaseActivity : AppCompatActivity(),
     private var navView: NavigationView? = null
     abstract fun setLayoutView()
     abstract fun initialization()
-    private val mActivity: BaseActivity = this
 
     /** Called when the activity is first created.  */
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -64,12 +63,12 @@ abstract class BaseActivity : AppCompatActivity(),
         // Every activity built on this base keeps the screen on while it is visible.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setContentView(R.layout.activity_base)
-        toolbar = findViewById<View>(R.id.toolbar) as Toolbar
-        drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
-        lnrMain = findViewById<View>(R.id.lnrMain) as LinearLayout
-        lnrContainer = findViewById<View>(R.id.lnrContainer) as LinearLayout
-        navView = findViewById<View>(R.id.nav_view) as NavigationView
-        tvHeader = toolbar.findViewById<View>(R.id.tvHeader) as TextView
+        toolbar = findViewById<Toolbar>(R.id.toolbar)
+        drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
+        lnrMain = findViewById<LinearLayout>(R.id.lnrMain)
+        lnrContainer = findViewById<LinearLayout>(R.id.lnrContainer)
+        navView = findViewById<NavigationView>(R.id.nav_view)
+        tvHeader = toolbar.findViewById<TextView>(R.id.tvHeader)
         snackBarInstance = SnackBarInstance(this)
         snackBarInstance.setSnackBarDuration(-1)
         mAdView = findViewById(R.id.adView)
@@ -130,13 +129,11 @@ abstract class BaseActivity : AppCompatActivity(),
         drawer.setDrawerListener(toggle)
         toggle.syncState()
         drawer.setStatusBarBackgroundColor(resources.getColor(R.color.black))
-        navigationView = findViewById<View>(R.id.nav_view) as NavigationView
+        navigationView = findViewById<NavigationView>(R.id.nav_view)
         navigationView.inflateHeaderView(R.layout.nav_header_drawer_menu)
         navigationView.setNavigationItemSelectedListener(this)
         navigationView.itemIconTintList = null
         if (Build.VERSION.SDK_INT >= 21) {
-            val window = window
-
             // lay the content out behind the status bar
             val uiOptions = window.decorView.systemUiVisibility
             // The new flags are OR'd onto the current ones, so flags set earlier are kept.
@@ -220,7 +217,7 @@ abstract class BaseActivity : AppCompatActivity(),
     }
 
     private fun rateApplication() {
-        val uri = Uri.parse("market://details?id=" + mActivity.packageName)
+        val uri = Uri.parse("market://details?id=" + packageName)
         val goToMarket = Intent(Intent.ACTION_VIEW, uri)
         // NO_HISTORY keeps the store page out of the back stack. NEW_DOCUMENT with MULTIPLE_TASK
         // opens it in its own task.
@@ -235,7 +232,7 @@ abstract class BaseActivity : AppCompatActivity(),
             startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + mActivity.packageName)
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)
                 )
             )
         }
@@ -248,7 +245,7 @@ abstract class BaseActivity : AppCompatActivity(),
             share.putExtra(Intent.EXTRA_SUBJECT, "Rangoli")
             share.putExtra(
                 Intent.EXTRA_TEXT,
-                "https://play.google.com/store/apps/details?id=" + mActivity.packageName
+                "https://play.google.com/store/apps/details?id=" + packageName
             )
             // Any failure while opening the share chooser is caught and ignored, so nothing is
             // shown.

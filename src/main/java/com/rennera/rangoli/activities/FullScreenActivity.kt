@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.rennera.rangoli.R
-import com.rennera.rangoli.RangoliApp
 import com.rennera.rangoli.Utillity.Utils
 import com.rennera.rangoli.adapters.FullScreenImageAdapter
 import com.rennera.rangoli.models.RangoliList
@@ -18,7 +17,6 @@ class FullScreenActivity : BaseActivity() {
     private var mFirebaseAnalytics: FirebaseAnalytics? = null
     override fun initialization() {
         tvHeader.text = getString(R.string.app_name)
-        val app = application as RangoliApp
 
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
@@ -37,12 +35,11 @@ class FullScreenActivity : BaseActivity() {
         utils = Utils(applicationContext)
 
         // Get intent data
-        val i = intent
         // Missing "position" defaults to 0, so the pager opens on the first image.
-        position = i.getIntExtra("position", 0)
+        position = intent.getIntExtra("position", 0)
         // The caller must pass "data" as an ArrayList of RangoliList. Without it the cast throws
         // and the screen cannot open.
-        filePaths = i.getSerializableExtra("data") as java.util.ArrayList<RangoliList>
+        filePaths = intent.getSerializableExtra("data") as ArrayList<RangoliList>
 
         // adapter
         adapter = FullScreenImageAdapter(this@FullScreenActivity, filePaths)

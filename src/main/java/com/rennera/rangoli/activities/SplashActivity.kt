@@ -17,7 +17,7 @@ class SplashActivity : Activity() {
         setContentView(R.layout.activity_splash)
         // Keeps the display awake so the screen does not dim while the animation plays.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        mPvGithub = findViewById<ParticleView>(R.id.pv_github) as ParticleView?
+        mPvGithub = findViewById<ParticleView>(R.id.pv_github)
         if (mPvGithub != null) {
             mPvGithub!!.startAnim()
         }

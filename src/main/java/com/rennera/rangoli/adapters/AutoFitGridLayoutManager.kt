@@ -21,8 +21,7 @@ class AutoFitGridLayoutManager(context: Context, columnWidth: Int) :
     override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State) {
         // Spans are recomputed only on the first layout after a width change, not on every pass.
         if (columnWidthChanged && columnWidth > 0) {
-            val totalSpace: Int
-            totalSpace = if (orientation == RecyclerView.VERTICAL) {
+            val totalSpace = if (orientation == RecyclerView.VERTICAL) {
                 width - paddingRight - paddingLeft
             } else {
                 height - paddingTop - paddingBottom

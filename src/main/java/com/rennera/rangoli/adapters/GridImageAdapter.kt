@@ -15,7 +15,6 @@ import com.rennera.rangoli.models.RangoliList
 import com.bumptech.glide.Glide
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
-import java.io.Serializable
 
 /**
  * Adapter for RecyclerView grid items. Each item is a bundled drawable or a remote image, and
@@ -49,7 +48,7 @@ class GridImageAdapter(
     inner class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
         internal var imageView: ImageView
         init {
-            imageView = v.findViewById<View>(R.id.imageView) as ImageView
+            imageView = v.findViewById<ImageView>(R.id.imageView)
         }
     }
 
@@ -82,7 +81,7 @@ class GridImageAdapter(
         viewHolder.itemView.setOnClickListener {
             val i = Intent(context, FullScreenActivity::class.java)
             i.putExtra("position", position)
-            i.putExtra("data", filePaths as Serializable)
+            i.putExtra("data", filePaths)
             context.startActivity(i)
         }
     }
