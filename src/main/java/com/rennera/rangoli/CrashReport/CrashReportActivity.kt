@@ -61,12 +61,11 @@ class CrashReportActivity : Activity() {
     }
 
     private fun checkStoragePermission(): Boolean {
-        val WriteExternalPermission = ActivityCompat.checkSelfPermission(
+        val writeExternalPermission = ActivityCompat.checkSelfPermission(
             this,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return WriteExternalPermission == 0
+        return writeExternalPermission == PackageManager.PERMISSION_GRANTED
     }
 
     private fun requestStoragePermission() {

@@ -234,7 +234,7 @@ class Utils(private val _context: Context) {
 
         // Check SD card on device
         internal val isSDcardPresent: Boolean
-            get() = Environment.getExternalStorageState() == "mounted"
+            get() = Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED
 
 
         val PHOTO_ALBUM = "NAT"

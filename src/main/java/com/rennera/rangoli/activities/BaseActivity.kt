@@ -33,6 +33,7 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.material.navigation.NavigationView
+import com.google.android.material.snackbar.Snackbar
 
 /**
  * Base for screens that share the toolbar, navigation drawer, banner ad and snackbar. Subclasses
@@ -70,7 +71,7 @@ abstract class BaseActivity : AppCompatActivity(),
         navView = findViewById<NavigationView>(R.id.nav_view)
         tvHeader = toolbar.findViewById<TextView>(R.id.tvHeader)
         snackBarInstance = SnackBarInstance(this)
-        snackBarInstance.setSnackBarDuration(-1)
+        snackBarInstance.setSnackBarDuration(Snackbar.LENGTH_SHORT)
         mAdView = findViewById(R.id.adView)
         val adRequest: AdRequest = AdRequest.Builder().build()
         mAdView!!.loadAd(adRequest)
@@ -133,7 +134,7 @@ abstract class BaseActivity : AppCompatActivity(),
         navigationView.inflateHeaderView(R.layout.nav_header_drawer_menu)
         navigationView.setNavigationItemSelectedListener(this)
         navigationView.itemIconTintList = null
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // lay the content out behind the status bar
             val uiOptions = window.decorView.systemUiVisibility
             // The new flags are OR'd onto the current ones, so flags set earlier are kept.
