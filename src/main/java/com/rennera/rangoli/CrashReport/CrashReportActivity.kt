@@ -193,9 +193,9 @@ class CrashReportActivity : Activity() {
             // is the 12-hour clock.
             val df = SimpleDateFormat("dd MMM yyyy hh:mm a", Locale.ENGLISH)
             formatted = df.format(c.time)
-        } catch (c: Exception) {
+        } catch (e: Exception) {
             //handle exception
-            c.printStackTrace()
+            e.printStackTrace()
         }
         emailIntent.putExtra(
             Intent.EXTRA_SUBJECT,

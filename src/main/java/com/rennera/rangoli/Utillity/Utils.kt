@@ -205,14 +205,14 @@ class Utils(private val _context: Context) {
          */
         fun getSharedPrefLong(context: Context, key: String): Long {
 
-            var dataGone: Long = 0
+            var data: Long = 0
             // Exceptions propagate here, unlike the other getters.
             val settings = context.getSharedPreferences(PREFS_NAME,
                     Context.MODE_PRIVATE)
             // A stored 0 and a missing key both return 0. Use isExistKeyinPref to tell them apart.
-            dataGone = settings.getLong(key, 0)
+            data = settings.getLong(key, 0)
 
-            return dataGone
+            return data
         }
 
 

@@ -8,23 +8,23 @@ import com.rennera.rangoli.R
 import me.wangyuwei.particleview.ParticleView
 
 class SplashActivity : Activity() {
-    internal var mPvGithub: ParticleView? = null
+    internal var mParticleView: ParticleView? = null
 
     // Splash screen timer
-    private val SPLASH_DISPLAY_LENGHT = 3000
+    private val SPLASH_DISPLAY_LENGTH = 3000
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         // Keeps the display awake so the screen does not dim while the animation plays.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        mPvGithub = findViewById<ParticleView>(R.id.pv_github)
-        if (mPvGithub != null) {
-            mPvGithub!!.startAnim()
+        mParticleView = findViewById<ParticleView>(R.id.pv_github)
+        if (mParticleView != null) {
+            mParticleView!!.startAnim()
         }
-        if (mPvGithub != null) {
+        if (mParticleView != null) {
             // The main screen opens only from this callback, so the splash lasts exactly as long
             // as the particle animation.
-            mPvGithub!!.setOnParticleAnimListener(object : ParticleView.ParticleAnimListener {
+            mParticleView!!.setOnParticleAnimListener(object : ParticleView.ParticleAnimListener {
                 override fun onAnimationEnd() {
 
                     // Start your app main activity

@@ -76,13 +76,13 @@ class GridViewImageAdapter(activity: Activity, internal var filePaths: Array<Int
         return imageView
     }
 
-    internal inner class OnImageClickListener(var _postion: Int) : View.OnClickListener {
+    internal inner class OnImageClickListener(var position: Int) : View.OnClickListener {
 
         override fun onClick(v: View) {
             // on selecting grid view image
             // launch full screen activity
             val i = Intent(context, FullScreenActivity::class.java)
-            i.putExtra("position", _postion)
+            i.putExtra("position", position)
             i.putExtra("data", ArrayList(filePaths.map { RangoliList(1, it.toString()) }))
             context.startActivity(i)
         }
